@@ -79,12 +79,12 @@ public class TableDetailsActivity extends AppCompatActivity{
     PrintJob printJob;
     private String discountValue;
     private String payedValue;
-    private String title="Payment";
-    private String messagebody="Payments ";
-    private String yesbtn="Print Invoice";
-    private String nobtn="Cancel";
-    private String payedHint="Enter Payed Value ";
-    private String discountHint="Enter Discount Value ";
+    String title="Payment";
+    String messagebody="Payments ";
+    String yesbtn="Print Invoice";
+    String nobtn="Cancel";
+    String payedHint="Enter Payed Value ";
+    String discountHint="Enter Discount Value ";
 
     /**
      * These are static, so they keep the values of the last table opened until another instance
@@ -174,13 +174,10 @@ public class TableDetailsActivity extends AppCompatActivity{
     protected void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
-    }
-
-    @Override
-    protected void onDestroy() {
+        // Undoes the registration of onResume, so that a screen resumed again counts each plus or
+        // minus once. setAvailable stays registered to hear the cart while this screen is paused.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mPlusReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMinusReceiver);
-        super.onDestroy();
     }
 
     private void initView(){

@@ -1,0 +1,126 @@
+package com.evsaro.pos;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.util.Log;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.evsaro.pos.Adapters.TablesAdapter;
+import com.evsaro.pos.Models.TableModel;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * The tables of one hall, free or taken. They reload on every resume, so a table's new state
+ * shows when the user comes back from it.
+ */
+public class TablesActivity extends AppCompatActivity {
+
+    RecyclerView recyclerView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tables);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+
+        SpannableString s;
+        if (getSharedPreferences("pos", 0).getString("lan", "").equals("ar")) {
+            s = new SpannableString(getIntent().getStringExtra("ar_name"));
+            s.setSpan(new TypefaceSpan(this, "Cairo-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        } else {
+            s = new SpannableString(getIntent().getStringExtra("en_name"));
+            s.setSpan(new TypefaceSpan(this, "AccordAlt_Regular.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        getSupportActionBar().setTitle(s);
+
+        recyclerView = (RecyclerView) findViewById(R.id.tablesList);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isOnLine()) {
+            getTables(getSharedPreferences("pos", 0).getString("base_url", "") + "GetTablesByHallId/"
+                    + getIntent().getIntExtra("id", 0));
+        } else {
+            Toast.makeText(getApplicationContext(), SplashActivity.disconnectedMessage, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void getTables(String url) {
+        final ProgressDialog dialog = new ProgressDialog(this);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        dialog.setMessage(SplashActivity.waitingMessage);
+        dialog.setIndeterminate(true);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        dialog.dismiss();
+                        try {
+                            JSONArray tables = new JSONArray(response);
+                            ArrayList<TableModel> list = new ArrayList<TableModel>();
+                            for (int i = 0; i < tables.length(); i++) {
+                                JSONObject table = tables.getJSONObject(i);
+                                list.add(new TableModel(table.getString("NameAR"), table.getString("NameEN"),
+                                        table.getInt("ID"), table.getBoolean("IsAvailable"), table.getString("OrderID")));
+                            }
+                            recyclerView.setAdapter(new TablesAdapter(list));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                dialog.dismiss();
+                Log.e("TablesActivity", String.valueOf(error));
+                Toast.makeText(getApplicationContext(), SplashActivity.disconnectedMessage, Toast.LENGTH_LONG).show();
+            }
+        });
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public boolean isOnLine() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
+    }
+}
