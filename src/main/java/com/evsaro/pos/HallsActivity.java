@@ -1,11 +1,7 @@
 package com.evsaro.pos;
 
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -16,16 +12,9 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.util.Log;
 import android.view.View;
-import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evsaro.pos.Adapters.HallsAdapter;
 import com.evsaro.pos.Adapters.NavigationDrawerAdapter;
 import com.evsaro.pos.Models.HallModel;
@@ -92,12 +81,26 @@ public class HallsActivity extends AppCompatActivity {
 
         initEventDriven();
 
-        if (isOnLine()) {
-            getHalls(getSharedPreferences("pos", 0).getString("base_url", "") + "GetHalls/"
-                    + getSharedPreferences("pos", 0).getString("OrganizationID", ""));
-        } else {
-            Toast.makeText(getApplicationContext(), SplashActivity.disconnectedMessage, Toast.LENGTH_LONG).show();
-        }
+        ServiceRequest.get(this, getSharedPreferences("pos", 0).getString("base_url", "") + "GetHalls/"
+                + getSharedPreferences("pos", 0).getString("OrganizationID", ""),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONArray halls = new JSONArray(response);
+                            ArrayList<HallModel> list = new ArrayList<HallModel>();
+                            for (int i = 0; i < halls.length(); i++) {
+                                JSONObject hall = halls.getJSONObject(i);
+                                list.add(new HallModel(hall.getString("NameAR"), hall.getString("NameEN"),
+                                        hall.getString("Description"), hall.getInt("ID"), hall.getBoolean("IsActive"),
+                                        hall.getInt("NoOfTables"), hall.getInt("OrganizationID")));
+                            }
+                            recyclerView.setAdapter(new HallsAdapter(list));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
     }
 
     private void initEventDriven() {
@@ -139,49 +142,5 @@ public class HallsActivity extends AppCompatActivity {
             public void onLongItemClick(View view, int position) {
             }
         }));
-    }
-
-    private void getHalls(String url) {
-        final ProgressDialog dialog = new ProgressDialog(this);
-        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        dialog.setMessage(SplashActivity.waitingMessage);
-        dialog.setIndeterminate(true);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        dialog.dismiss();
-                        try {
-                            JSONArray halls = new JSONArray(response);
-                            ArrayList<HallModel> list = new ArrayList<HallModel>();
-                            for (int i = 0; i < halls.length(); i++) {
-                                JSONObject hall = halls.getJSONObject(i);
-                                list.add(new HallModel(hall.getString("NameAR"), hall.getString("NameEN"),
-                                        hall.getString("Description"), hall.getInt("ID"), hall.getBoolean("IsActive"),
-                                        hall.getInt("NoOfTables"), hall.getInt("OrganizationID")));
-                            }
-                            recyclerView.setAdapter(new HallsAdapter(list));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                dialog.dismiss();
-                Log.e("HallsActivity", String.valueOf(error));
-                Toast.makeText(getApplicationContext(), SplashActivity.disconnectedMessage, Toast.LENGTH_LONG).show();
-            }
-        });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
-    }
-
-    public boolean isOnLine() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 }

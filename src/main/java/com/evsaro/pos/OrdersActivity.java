@@ -1,10 +1,6 @@
 package com.evsaro.pos;
 
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -12,16 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.util.Log;
 import android.view.MenuItem;
-import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evsaro.pos.Adapters.OrdersAdapter;
 import com.evsaro.pos.Models.OrderModel;
 
@@ -60,26 +49,11 @@ public class OrdersActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.ordersList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        if (isOnLine()) {
-            getOrders(getSharedPreferences("pos", 0).getString("base_url", "") + "GetOrders/"
-                    + getSharedPreferences("pos", 0).getString("id", ""));
-        } else {
-            Toast.makeText(getApplicationContext(), SplashActivity.disconnectedMessage, Toast.LENGTH_LONG).show();
-        }
-    }
-
-    private void getOrders(String url) {
-        final ProgressDialog dialog = new ProgressDialog(this);
-        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        dialog.setMessage(SplashActivity.waitingMessage);
-        dialog.setIndeterminate(true);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+        ServiceRequest.get(this, getSharedPreferences("pos", 0).getString("base_url", "") + "GetOrders/"
+                + getSharedPreferences("pos", 0).getString("id", ""),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        dialog.dismiss();
                         try {
                             JSONArray orders = new JSONArray(response);
                             ArrayList<OrderModel> list = new ArrayList<OrderModel>();
@@ -92,16 +66,7 @@ public class OrdersActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                dialog.dismiss();
-                Log.e("OrdersActivity", String.valueOf(error));
-                Toast.makeText(getApplicationContext(), SplashActivity.disconnectedMessage, Toast.LENGTH_LONG).show();
-            }
-        });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+                });
     }
 
     @Override
@@ -113,11 +78,5 @@ public class OrdersActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    public boolean isOnLine() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 }

@@ -1,9 +1,5 @@
 package com.evsaro.pos;
 
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -11,16 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.util.Log;
 import android.view.MenuItem;
-import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evsaro.pos.Adapters.TablesAdapter;
 import com.evsaro.pos.Models.TableModel;
 
@@ -64,26 +53,11 @@ public class TablesActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (isOnLine()) {
-            getTables(getSharedPreferences("pos", 0).getString("base_url", "") + "GetTablesByHallId/"
-                    + getIntent().getIntExtra("id", 0));
-        } else {
-            Toast.makeText(getApplicationContext(), SplashActivity.disconnectedMessage, Toast.LENGTH_LONG).show();
-        }
-    }
-
-    private void getTables(String url) {
-        final ProgressDialog dialog = new ProgressDialog(this);
-        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        dialog.setMessage(SplashActivity.waitingMessage);
-        dialog.setIndeterminate(true);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+        ServiceRequest.get(this, getSharedPreferences("pos", 0).getString("base_url", "") + "GetTablesByHallId/"
+                + getIntent().getIntExtra("id", 0),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        dialog.dismiss();
                         try {
                             JSONArray tables = new JSONArray(response);
                             ArrayList<TableModel> list = new ArrayList<TableModel>();
@@ -97,16 +71,7 @@ public class TablesActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                dialog.dismiss();
-                Log.e("TablesActivity", String.valueOf(error));
-                Toast.makeText(getApplicationContext(), SplashActivity.disconnectedMessage, Toast.LENGTH_LONG).show();
-            }
-        });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+                });
     }
 
     @Override
@@ -116,11 +81,5 @@ public class TablesActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    public boolean isOnLine() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,7 +34,8 @@ public class TableJobsTest extends AppTestBase {
     @Test
     public void hallsShowTheirTablesCountAndOpenTheirTables() throws Exception {
         signIn();
-        RecyclerView halls = loaded(open(HallsActivity.class, new Intent()), R.id.hallsList, 2);
+        HallsActivity screen = open(HallsActivity.class, new Intent());
+        RecyclerView halls = loaded(screen, R.id.hallsList, 2);
         View main = row(halls, 0), garden = row(halls, 1);
         assertEquals("Main Hall", text(main, R.id.tvName));
         assertEquals("3 Tables", text(main, R.id.tvTablesCount));
@@ -41,10 +44,14 @@ public class TableJobsTest extends AppTestBase {
         assertEquals(RED, badge(garden));
 
         garden.findViewById(R.id.item).performClick();
-        Intent tables = next((android.app.Activity) halls.getContext());
+        Intent tables = next(screen);
         assertEquals(TablesActivity.class.getName(), tables.getComponent().getClassName());
         assertEquals(2, tables.getIntExtra("id", 0));
         assertEquals("Garden", tables.getStringExtra("en_name"));
+
+        ((DrawerLayout) screen.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        touch((RecyclerView) screen.findViewById(R.id.navigationDrawerList), 3, false);
+        assertEquals(SettingsActivity.class.getName(), next(screen).getComponent().getClassName());
     }
 
     @Test
