@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -126,14 +127,16 @@ public class MobileAppService {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
+        String path = exchange.getRequestURI().getRawPath();
         int status = 200;
         byte[] body;
         if (path.startsWith(BASE)) {
             String answer;
             try {
-                answer = answer(path.substring(BASE.length()).split("/"));
-            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                String[] segments = path.substring(BASE.length()).split("/");
+                for (int i = 0; i < segments.length; i++) segments[i] = URLDecoder.decode(segments[i], StandardCharsets.UTF_8);
+                answer = answer(segments);
+            } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
                 answer = null;
             }
             if (answer == null) {

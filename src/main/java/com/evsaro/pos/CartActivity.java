@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evsaro.pos.Adapters.MealsAdapter;
 import com.evsaro.pos.Models.TableDetailsModel;
 
@@ -47,6 +46,7 @@ public class CartActivity extends AppCompatActivity {
     Menu addMenu;
     CoordinatorLayout coordinatorLayout;
     GridLayoutManager lm;
+    int reloadCount = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -149,15 +149,17 @@ public class CartActivity extends AppCompatActivity {
                 if (isOnLine()) {
                     // Each entry with a positive quantity becomes "itemID-qty", and the parts are
                     // joined by "_". For example, item 5 with quantity 2 and item 9 with quantity
-                    // 1 give "5-2_9-1". Only the entry at the last index gets no trailing "_".
+                    // 1 give "5-2_9-1". A "_" goes before every part but the first.
                     for (int i=0;i<PublicConfig.newOrderList.size();i++){
                         if (PublicConfig.newOrderList.get(i).getQty()>0){
-                            if (i==PublicConfig.newOrderList.size()-1)
+                            if (request.isEmpty())
                                 request+= PublicConfig.newOrderList.get(i).getItemID() + "-" + PublicConfig.newOrderList.get(i).getQty();
                             else
-                                request+= PublicConfig.newOrderList.get(i).getItemID() + "-" + PublicConfig.newOrderList.get(i).getQty()+"_";
+                                request+= "_" + PublicConfig.newOrderList.get(i).getItemID() + "-" + PublicConfig.newOrderList.get(i).getQty();
                         }
                     }
+                    // With no positive quantity left there is nothing to send.
+                    if (request.isEmpty()) return true;
                     // When action is "add", the order is created for currentTable and the user
                     // "id" from preferences. Any other value edits the existing order under
                     // orderID.
@@ -184,8 +186,8 @@ public class CartActivity extends AppCompatActivity {
 
     /**
      * Sends the order with GET and waits behind a spinner that a touch outside does not close. On
-     * failure it calls itself again with the same URL. There is no retry count, so it repeats
-     * until some response arrives.
+     * failure it calls itself again with the same URL, up to six times in this screen; after that
+     * the disconnected message is shown.
      */
     private void add(final String url){
         final ProgressDialog dialog = new ProgressDialog(this);
@@ -240,13 +242,14 @@ public class CartActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
-                        add(url);
+                        if (reloadCount++ <= 5) add(url);
+                        else Toast.makeText(getApplicationContext(),SplashActivity.disconnectedMessage,Toast.LENGTH_LONG).show();
                     }
 
                 })
         {
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ServiceRequest.queue(this);
         requestQueue.add(stringRequest);
     }
 

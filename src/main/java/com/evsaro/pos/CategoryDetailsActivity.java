@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evsaro.pos.Adapters.CategoryAdapter;
 import com.evsaro.pos.Adapters.MealsAdapter;
 import com.evsaro.pos.Models.TableDetailsModel;
@@ -57,6 +56,7 @@ public class CategoryDetailsActivity extends AppCompatActivity{
     Menu addMenu;
     LinearLayoutManager lm2;
     GridLayoutManager lm;
+    int reloadCount = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -117,7 +117,6 @@ public class CategoryDetailsActivity extends AppCompatActivity{
         // "update" is passed only by the drawer click handler, which runs after the menu exists,
         // so addMenu is set by then.
         if (PublicConfig.newOrderList.size()>0 && state.equals("update")) addMenu.getItem(0).setVisible(true);
-        list = new ArrayList<TableDetailsModel>();
         // The intent's id is used only on the first load. Later loads keep the id last chosen in
         // the drawer, so a resume reloads that category rather than the one the screen was
         // launched with.
@@ -148,9 +147,10 @@ public class CategoryDetailsActivity extends AppCompatActivity{
                             Log.e("Response",response);
                             JSONArray tables = new JSONArray(response);
                             int len = tables.length();
-                            // An empty array leaves the previous adapter in place, so the grid
-                            // keeps showing the last category.
+                            // An empty array leaves the previous adapter and list in place, so the
+                            // grid keeps showing the last category and taps still find its items.
                             if (len>= 1 ){
+                                list = new ArrayList<TableDetailsModel>();
                                 TableDetailsModel model;
                                 for (int i=0;i<len;i++) {
                                     JSONObject item = tables.getJSONObject(i);
@@ -196,14 +196,15 @@ public class CategoryDetailsActivity extends AppCompatActivity{
                         dialog.dismiss();
                         // A failed request goes back through initUI, which re-checks connectivity.
                         // Being offline stops the loop with a toast; otherwise the request is sent
-                        // again without limit.
-                        initUI("reload");
+                        // again, up to six times in this screen, and then the toast is shown.
+                        if (reloadCount++ <= 5) initUI("reload");
+                        else Toast.makeText(getApplicationContext(),SplashActivity.disconnectedMessage,Toast.LENGTH_LONG).show();
                     }
 
                 })
         {
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ServiceRequest.queue(this);
         requestQueue.add(stringRequest);
     }
 

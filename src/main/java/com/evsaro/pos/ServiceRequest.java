@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -19,6 +20,14 @@ import com.android.volley.toolbox.Volley;
  * the listener. Offline, or when the call fails, the user sees the disconnected message.
  */
 public class ServiceRequest {
+
+    private static RequestQueue queue;
+
+    /** The app's one request queue, made on first use, so no call starts threads of its own. */
+    public static RequestQueue queue(Context context) {
+        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
+        return queue;
+    }
 
     public static void get(final Activity activity, String url, final Response.Listener<String> listener) {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -49,6 +58,6 @@ public class ServiceRequest {
                 Toast.makeText(activity.getApplicationContext(), SplashActivity.disconnectedMessage, Toast.LENGTH_LONG).show();
             }
         });
-        Volley.newRequestQueue(activity).add(stringRequest);
+        queue(activity).add(stringRequest);
     }
 }

@@ -223,7 +223,7 @@ public class SettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 strURL = etURL.getText().toString();
-                if (strURL.equals("")) {
+                if (strURL.trim().equals("")) {
 
                     etURL.setError(errorMessage);
                     etURL.requestFocus();

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -21,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,7 +95,7 @@ public class SignInActivity extends AppCompatActivity {
         // After a failed request, try logging in again with the last entered credentials
         if (flag) {
             if (isOnLine()) {
-                login(getSharedPreferences("pos", 0).getString("base_url", "") + "Login/" + strUserName + "/" + strPassword);
+                login(getSharedPreferences("pos", 0).getString("base_url", "") + "Login/" + Uri.encode(strUserName) + "/" + Uri.encode(strPassword));
             } else {
                 Toast.makeText(getApplicationContext(), SplashActivity.disconnectedMessage, Toast.LENGTH_LONG).show();
             }
@@ -122,7 +122,7 @@ public class SignInActivity extends AppCompatActivity {
                     etPassword.requestFocus();
                 } else {
                     Log.e("link", getSharedPreferences("pos", 0).getString("base_url", "") + "Login/" + strUserName + "/***");
-                    login(getSharedPreferences("pos", 0).getString("base_url", "") + "Login/" + strUserName + "/" + strPassword);
+                    login(getSharedPreferences("pos", 0).getString("base_url", "") + "Login/" + Uri.encode(strUserName) + "/" + Uri.encode(strPassword));
                 }
 
 
@@ -180,7 +180,8 @@ public class SignInActivity extends AppCompatActivity {
                                 edit.putString("userName", user.getString("UserName"));
                                 edit.putString("id", user.getString("ID"));
                                 edit.putString("OrganizationID", user.getString("OrganizationID"));
-                                edit.putString("password", user.getString("Password"));
+                                // The password is not kept on the device; this drops one that an earlier version saved.
+                                edit.remove("password");
                                 edit.putBoolean("isLogin", true);
 
                                 edit.apply();
@@ -197,6 +198,7 @@ public class SignInActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), errorMessages, Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -230,7 +232,7 @@ public class SignInActivity extends AppCompatActivity {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(SignInActivity.this);
+        RequestQueue requestQueue = ServiceRequest.queue(SignInActivity.this);
         requestQueue.add(stringRequest);
     }
 

@@ -79,7 +79,7 @@ public class StartActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 strURL = etURL.getText().toString();
-                if (strURL.equals("")) {
+                if (strURL.trim().equals("")) {
 
                     etURL.setError(errorMessage);
                     etURL.requestFocus();

@@ -34,6 +34,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -44,7 +45,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evsaro.pos.Adapters.TableDetailsAdapter;
 import com.evsaro.pos.Models.PayActionModel;
 import com.evsaro.pos.Models.TableDetailsModel;
@@ -75,7 +75,7 @@ public class TableDetailsActivity extends AppCompatActivity{
     ImageView ivEmpty;
     private ArrayList<TableDetailsModel> list;
     RelativeLayout linearLayoutTotal;
-    private WebView webView;
+    WebView webView;
     PrintJob printJob;
     private String discountValue;
     private String payedValue;
@@ -97,6 +97,7 @@ public class TableDetailsActivity extends AppCompatActivity{
     String strTotal="";
     Menu saveMenu;
     boolean isAvailable;
+    int reloadCount = 0;
 
 
     @Override
@@ -175,9 +176,16 @@ public class TableDetailsActivity extends AppCompatActivity{
         super.onPause();
         EventBus.getDefault().unregister(this);
         // Undoes the registration of onResume, so that a screen resumed again counts each plus or
-        // minus once. setAvailable stays registered to hear the cart while this screen is paused.
+        // minus once. setAvailable stays registered to hear the cart while this screen is paused,
+        // until onDestroy.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mPlusReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMinusReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(setAvailable);
+        super.onDestroy();
     }
 
     private void initView(){
@@ -278,14 +286,16 @@ public class TableDetailsActivity extends AppCompatActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
-                // On failure initUI runs again. It re-checks connectivity, then either reissues
-                // the load or shows the disconnected toast.
-                initUI();
+                // On failure initUI runs again, up to six times in this screen. It re-checks
+                // connectivity, then either reissues the load or shows the disconnected toast.
+                // Past that, the disconnected toast is shown at once.
+                if (reloadCount++ <= 5) initUI();
+                else Toast.makeText(getApplicationContext(), SplashActivity.disconnectedMessage, Toast.LENGTH_LONG).show();
             }
         }) {
 
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= ServiceRequest.queue(this);
         requestQueue.add(stringRequest);
 
     }
@@ -461,8 +471,7 @@ public class TableDetailsActivity extends AppCompatActivity{
                     @Override
                     public void onFinish() {
                         mWrappedInstance.onFinish();
-                        // After this, webView is null until initView looks it up again on the next
-                        // resume.
+                        // The printed bill's WebView is made for it in getBill, so it is done with.
                         webView.destroy();
                         webView = null;
 
@@ -487,12 +496,20 @@ public class TableDetailsActivity extends AppCompatActivity{
                 try{
                     JSONObject reader = new JSONObject(response);
                     String html=reader.getString("Body");
+                    // Each bill gets a WebView of its own, printed once it has loaded the page.
+                    webView = new WebView(TableDetailsActivity.this);
+                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webView.setWebViewClient(new WebViewClient() {
+                        @Override
+                        public void onPageFinished(WebView view, String url) {
+                            doPrint();
+                        }
+                    });
                     // Using base_url as the base lets relative links in the returned HTML resolve
                     // against the server.
                     webView.loadDataWithBaseURL(getSharedPreferences("pos",0).getString("base_url",""), html, "text/html", "utf-8", null);
-                    doPrint();
                 }catch (JSONException e){
-                    e.getStackTrace();
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
@@ -504,7 +521,7 @@ public class TableDetailsActivity extends AppCompatActivity{
         }) {
 
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= ServiceRequest.queue(this);
         requestQueue.add(stringRequest);
 
     }
@@ -544,7 +561,7 @@ public class TableDetailsActivity extends AppCompatActivity{
         }) {
 
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= ServiceRequest.queue(this);
         requestQueue.add(stringRequest);
 
     }
@@ -576,7 +593,7 @@ public class TableDetailsActivity extends AppCompatActivity{
         }) {
 
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= ServiceRequest.queue(this);
         requestQueue.add(stringRequest);
 
     }
@@ -617,13 +634,14 @@ public class TableDetailsActivity extends AppCompatActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
-                // retry the same request
-                save(url);
+                // retry the same request, up to six times in this screen
+                if (reloadCount++ <= 5) save(url);
+                else Toast.makeText(getApplicationContext(), SplashActivity.disconnectedMessage, Toast.LENGTH_LONG).show();
             }
         }) {
 
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= ServiceRequest.queue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -651,7 +669,7 @@ public class TableDetailsActivity extends AppCompatActivity{
             total -= Double.parseDouble(message);
 
             // The total bar hides as soon as the total drops below 1, for example at 0.5, not only
-            // at zero.
+            // at zero. A plus shows it again.
             if (total < 1){
                 linearLayoutTotal.setVisibility(View.GONE);
             }
@@ -667,6 +685,7 @@ public class TableDetailsActivity extends AppCompatActivity{
             String message = intent.getStringExtra("price");
             tvTotal.setText(String.valueOf(total + Double.parseDouble(message)));
             total += Double.parseDouble(message);
+            linearLayoutTotal.setVisibility(View.VISIBLE);
         }
     };
 
@@ -674,8 +693,10 @@ public class TableDetailsActivity extends AppCompatActivity{
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only marks the table as occupied. The screen reloads on the next resume, not here.
+            // Marks the table as occupied and rebuilds the menu, so print, finish and cancel show.
+            // The screen reloads on the next resume, not here.
             isAvailable = false;
+            invalidateOptionsMenu();
         }
     };
 }

@@ -75,6 +75,14 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(prefs.getBoolean("isLogin", false));
         assertEquals("1", prefs.getString("id", ""));
         assertEquals("1", prefs.getString("OrganizationID", ""));
+        assertFalse(prefs.contains("password"));
+
+        SignInActivity captain = open(SignInActivity.class, new Intent());
+        ((EditText) captain.findViewById(R.id.etUserName)).setText("captain");
+        ((EditText) captain.findViewById(R.id.etPassword)).setText("43#21");
+        captain.findViewById(R.id.btnLogin).performClick();
+        await(() -> captain.isFinishing());
+        assertEquals("2", prefs.getString("id", ""));
 
         SignInActivity again = open(SignInActivity.class, new Intent());
         again.findViewById(R.id.etResetURL).performClick();

@@ -15,6 +15,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The menu, and the cart that orders from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,13 @@ public class OrderingJobsTest extends AppTestBase {
         await(() -> meals.getAdapter().getItemCount() == 2);
         assertEquals("Kunafa", text(row(meals, 0), R.id.tvMealName));
         assertEquals("Desserts", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
+
+        // A switch that fails is tried a few times and reported, and the grid still takes taps.
+        service.stop();
+        touch((RecyclerView) screen.findViewById(R.id.navigationDrawerList), 0, false);
+        await(() -> SplashActivity.disconnectedMessage.equals(ShadowToast.getTextOfLatestToast()));
+        touch(meals, 0, false);
+        assertEquals("1", text(row(meals, 0), R.id.tvCounter));
     }
 
     @Test
@@ -69,6 +77,7 @@ public class OrderingJobsTest extends AppTestBase {
         touch(loaded(cart, R.id.mealsList, 1), 0, false);
         shadowOf(cart).clickMenuItem(R.id.action_add);
         await(() -> cart.isFinishing());
+        assertTrue(((Toolbar) free.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_print).isVisible());
         Intent ordered = next(cart);
         assertEquals(2, ordered.getIntExtra("tableId", 0));
         assertFalse(ordered.getBooleanExtra("isAvailable", true));

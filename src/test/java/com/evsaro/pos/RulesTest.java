@@ -3,6 +3,7 @@ package com.evsaro.pos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.evsaro.pos.Models.TableDetailsModel;
 
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules the ordering jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +41,13 @@ public class RulesTest extends AppTestBase {
     public void requestStringsJoinPairsWithoutATrailingSeparator() throws Exception {
         signIn();
         open(TableDetailsActivity.class, table(2, ""));
-        PublicConfig.newOrderList.add(item(1, 2));
-        PublicConfig.newOrderList.add(item(2, 0));
-        PublicConfig.newOrderList.add(item(3, 1));
+        PublicConfig.newOrderList.add(item(4, 0));
         CartActivity cart = open(CartActivity.class, new Intent());
+        shadowOf(cart).clickMenuItem(R.id.action_add);
+        assertTrue("nothing to send", ShadowLog.getLogsForTag("linke").isEmpty());
+        PublicConfig.newOrderList.add(0, item(1, 2));
+        PublicConfig.newOrderList.add(1, item(2, 0));
+        PublicConfig.newOrderList.add(2, item(3, 1));
         shadowOf(cart).clickMenuItem(R.id.action_add);
         assertEquals("AddOrder/1-2_3-1/2/1", lastCall());
         await(() -> cart.isFinishing());
@@ -104,5 +110,30 @@ public class RulesTest extends AppTestBase {
         assertNull(next(cart));
         assertEquals(1, PublicConfig.newOrderList.size());
         assertEquals(2, PublicConfig.newOrderList.get(0).getQty());
+    }
+
+    @Test
+    public void failedCallsAreTriedAFewTimesThenReported() throws Exception {
+        signIn();
+        open(TableDetailsActivity.class, table(2, "99"));
+        await(() -> SplashActivity.disconnectedMessage.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(7, ShadowLog.getLogsForTag("linke").size());
+
+        TableDetailsActivity taken = takenTable().get();
+        loaded(taken, R.id.ordersList, 2);
+        taken.findViewById(R.id.fab).performClick();
+        service.stop();
+        shadowOf(taken).clickMenuItem(R.id.action_save);
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(taken.isFinishing());
+
+        CartActivity cart = open(CartActivity.class, new Intent());
+        touch(loaded(cart, R.id.mealsList, 2), 0, false);
+        shadowOf(cart).clickMenuItem(R.id.action_add);
+        await(() -> ShadowToast.shownToastCount() == 3);
+        assertFalse(cart.isFinishing());
+
+        // All of them went through the app's one request queue.
+        assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count() <= 4);
     }
 }

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +22,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -115,19 +122,37 @@ public class TableJobsTest extends AppTestBase {
         assertTrue(call("GetOrderDetails/1").matches("\\[\\{[^}]*\"ItemID\":1,[^}]*\"Qty\":2,[^}]*\\}\\]"));
     }
 
+    /** The device's print service, which Robolectric lacks: it notes that a job was handed to it. */
+    @Implements(PrintManager.class)
+    public static class ShadowPrintService {
+        static boolean printed;
+
+        @Implementation
+        protected PrintJob print(String name, PrintDocumentAdapter adapter, PrintAttributes attributes) {
+            printed = true;
+            return null;
+        }
+    }
+
     @Test
-    public void printLoadsTheBillInTheWebView() throws Exception {
+    @Config(shadows = ShadowPrintService.class)
+    public void printLoadsTheBillAndPrintsItOnceLoaded() throws Exception {
+        ShadowPrintService.printed = false;
         TableDetailsActivity screen = takenTable().get();
         loaded(screen, R.id.ordersList, 2);
         shadowOf(screen).clickMenuItem(R.id.action_print);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Payment", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        WebView webView = screen.findViewById(R.id.webView);
-        await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
-        String bill = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        await(() -> shadowOf(screen.webView).getLastLoadDataWithBaseURL() != null);
+        String bill = shadowOf(screen.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(bill, bill.contains("<td>Coffee</td><td>2</td><td>12.5</td><td>25</td>"));
         assertTrue(bill, bill.contains("<th>40.25</th>"));
+        // Printed once the WebView tells its client that the page has loaded, not before.
+        assertFalse(ShadowPrintService.printed);
+        WebView webView = screen.webView;
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl);
+        assertTrue(ShadowPrintService.printed);
     }
 
     @Test

@@ -45,6 +45,8 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         // The fifth row (position 4) has its divider hidden.
         if (position == 4) {
             holder.spliter.setVisibility(View.INVISIBLE);
+        } else {
+            holder.spliter.setVisibility(View.VISIBLE);
         }
         // Only "ar" selects the Cairo font. Every other value uses AccordAlt.
         String language = context.getSharedPreferences("pos", Context.MODE_PRIVATE).getString("lan", "");

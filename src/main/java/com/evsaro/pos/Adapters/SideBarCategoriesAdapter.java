@@ -42,6 +42,8 @@ public class SideBarCategoriesAdapter extends RecyclerView.Adapter<SideBarCatego
         // The fourth row (position 3) has its divider hidden.
         if (position == 3) {
             holder.spliter.setVisibility(View.INVISIBLE);
+        } else {
+            holder.spliter.setVisibility(View.VISIBLE);
         }
         // "ar" picks the Arabic name with the Cairo font. Any other value, including no stored
         // value, picks the English name with AccordAlt.
