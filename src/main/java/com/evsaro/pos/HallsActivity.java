@@ -51,7 +51,7 @@ public class HallsActivity extends AppCompatActivity {
 
         ArrayList<SideBarModel> sideBarItems = new ArrayList<SideBarModel>();
         SpannableString s;
-        if (getSharedPreferences("pos", 0).getString("lan", "").equals("ar")) {
+        if (getSharedPreferences("pos", MODE_PRIVATE).getString("lan", "").equals("ar")) {
             s = new SpannableString("الصالات");
             s.setSpan(new TypefaceSpan(this, "Cairo-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             drawer.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -81,8 +81,8 @@ public class HallsActivity extends AppCompatActivity {
 
         initEventDriven();
 
-        ServiceRequest.get(this, getSharedPreferences("pos", 0).getString("base_url", "") + "GetHalls/"
-                + getSharedPreferences("pos", 0).getString("OrganizationID", ""),
+        ServiceRequest.get(this, getSharedPreferences("pos", MODE_PRIVATE).getString("base_url", "") + "GetHalls/"
+                + getSharedPreferences("pos", MODE_PRIVATE).getString("OrganizationID", ""),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -124,7 +124,7 @@ public class HallsActivity extends AppCompatActivity {
                         startActivity(new Intent(HallsActivity.this, SettingsActivity.class));
                         break;
                     case 4:
-                        SharedPreferences.Editor edit = getSharedPreferences("pos", 0).edit();
+                        SharedPreferences.Editor edit = getSharedPreferences("pos", MODE_PRIVATE).edit();
                         edit.putBoolean("isLogin", false);
                         edit.apply();
 

@@ -31,7 +31,7 @@ public class LanguageActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SpannableString s;
-        if (getSharedPreferences("pos", 0).getString("lan", "").equals("ar")) {
+        if (getSharedPreferences("pos", MODE_PRIVATE).getString("lan", "").equals("ar")) {
             s = new SpannableString("اللغة");
             s.setSpan(new TypefaceSpan(this, "Cairo-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
@@ -60,7 +60,7 @@ public class LanguageActivity extends AppCompatActivity {
     }
 
     private void choose(String language) {
-        SharedPreferences.Editor edit = getSharedPreferences("pos", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("pos", MODE_PRIVATE).edit();
         edit.putString("lan", language);
         edit.apply();
 

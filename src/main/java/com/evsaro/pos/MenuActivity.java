@@ -38,7 +38,7 @@ public class MenuActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SpannableString s;
-        if (getSharedPreferences("pos", 0).getString("lan", "").equals("ar")) {
+        if (getSharedPreferences("pos", MODE_PRIVATE).getString("lan", "").equals("ar")) {
             s = new SpannableString("القائمة");
             s.setSpan(new TypefaceSpan(this, "Cairo-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
@@ -50,8 +50,8 @@ public class MenuActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.categoriesList);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
-        ServiceRequest.get(this, getSharedPreferences("pos", 0).getString("base_url", "") + "GetCategories/"
-                + getSharedPreferences("pos", 0).getString("OrganizationID", ""),
+        ServiceRequest.get(this, getSharedPreferences("pos", MODE_PRIVATE).getString("base_url", "") + "GetCategories/"
+                + getSharedPreferences("pos", MODE_PRIVATE).getString("OrganizationID", ""),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -37,7 +37,7 @@ public class OrdersActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SpannableString s;
-        if (getSharedPreferences("pos", 0).getString("lan", "").equals("ar")) {
+        if (getSharedPreferences("pos", MODE_PRIVATE).getString("lan", "").equals("ar")) {
             s = new SpannableString("الطلبات");
             s.setSpan(new TypefaceSpan(this, "Cairo-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
@@ -49,8 +49,8 @@ public class OrdersActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.ordersList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        ServiceRequest.get(this, getSharedPreferences("pos", 0).getString("base_url", "") + "GetOrders/"
-                + getSharedPreferences("pos", 0).getString("id", ""),
+        ServiceRequest.get(this, getSharedPreferences("pos", MODE_PRIVATE).getString("base_url", "") + "GetOrders/"
+                + getSharedPreferences("pos", MODE_PRIVATE).getString("id", ""),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -51,7 +51,7 @@ public class SettingsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SpannableString s;
-        if (getSharedPreferences("pos", 0).getString("lan", "").equals("ar")) {
+        if (getSharedPreferences("pos", MODE_PRIVATE).getString("lan", "").equals("ar")) {
 
             s = new SpannableString("الإعدادات");
             s.setSpan(new TypefaceSpan(this, "Cairo-Regular.ttf"), 0, s.length(),
@@ -85,7 +85,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         ArrayList<SideBarModel> sideBarItems = new ArrayList<SideBarModel>();
 
-        if (getSharedPreferences("pos", 0).getString("lan", "").equals("ar")) {
+        if (getSharedPreferences("pos", MODE_PRIVATE).getString("lan", "").equals("ar")) {
 
             sideBarItems.add(new SideBarModel("الصالات", R.drawable.ic_ab_table));
             sideBarItems.add(new SideBarModel("الطلبات", R.drawable.ic_ab_orders));
@@ -115,11 +115,11 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void initUI() {
 
-        if (!getSharedPreferences("pos", 0).getString("IP", "").isEmpty()) {
-            etURL.setText(getSharedPreferences("pos", 0).getString("IP", ""));
+        if (!getSharedPreferences("pos", MODE_PRIVATE).getString("IP", "").isEmpty()) {
+            etURL.setText(getSharedPreferences("pos", MODE_PRIVATE).getString("IP", ""));
         }
 
-        if (getSharedPreferences("pos", 0).getString("lan", "").equals("ar")) {
+        if (getSharedPreferences("pos", MODE_PRIVATE).getString("lan", "").equals("ar")) {
 
             type = Typeface.createFromAsset(getAssets(), "fonts/Cairo-Regular.ttf");
             errorMessage = "أدخل الرابط أولا";
@@ -185,7 +185,7 @@ public class SettingsActivity extends AppCompatActivity {
 
 
                     case 4:
-                        SharedPreferences sharedPreferences = getSharedPreferences("pos", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("pos", MODE_PRIVATE);
                         SharedPreferences.Editor edit = sharedPreferences.edit();
 
                         edit.putBoolean("isLogin", false);
@@ -230,7 +230,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                 } else {
 
-                    SharedPreferences sharedPreferences = getSharedPreferences("pos", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("pos", MODE_PRIVATE);
                     SharedPreferences.Editor edit = sharedPreferences.edit();
 
                     edit.putString("base_url", strURL.trim() + "/MobileAppService.svc/");
@@ -239,7 +239,7 @@ public class SettingsActivity extends AppCompatActivity {
                     edit.apply();
 
 
-                    if (getSharedPreferences("pos", 0).getBoolean("isLogin", false)) {
+                    if (getSharedPreferences("pos", MODE_PRIVATE).getBoolean("isLogin", false)) {
 
                         Intent mainIntent = new Intent(SettingsActivity.this, HallsActivity.class);
                         startActivity(mainIntent);

@@ -57,7 +57,7 @@ public class SignInActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        Log.e("Language", "is: " + getSharedPreferences("pos", 0).getString("lan", ""));
+        Log.e("Language", "is: " + getSharedPreferences("pos", MODE_PRIVATE).getString("lan", ""));
         translate();
 
     }
@@ -76,7 +76,7 @@ public class SignInActivity extends AppCompatActivity {
     private void initUI() {
 
 
-        if (getSharedPreferences("pos", 0).getString("lan", "").equals("ar")) {
+        if (getSharedPreferences("pos", MODE_PRIVATE).getString("lan", "").equals("ar")) {
 
             type = Typeface.createFromAsset(getAssets(), "fonts/Cairo-Regular.ttf");
             errorMessages = "حدث خطأ ما تأكد من إتصالك بالشبكة أو تأكد من الرابط الذي أدخلته";
@@ -95,7 +95,7 @@ public class SignInActivity extends AppCompatActivity {
         // After a failed request, try logging in again with the last entered credentials
         if (flag) {
             if (isOnLine()) {
-                login(getSharedPreferences("pos", 0).getString("base_url", "") + "Login/" + Uri.encode(strUserName) + "/" + Uri.encode(strPassword));
+                login(getSharedPreferences("pos", MODE_PRIVATE).getString("base_url", "") + "Login/" + Uri.encode(strUserName) + "/" + Uri.encode(strPassword));
             } else {
                 Toast.makeText(getApplicationContext(), SplashActivity.disconnectedMessage, Toast.LENGTH_LONG).show();
             }
@@ -121,8 +121,8 @@ public class SignInActivity extends AppCompatActivity {
                     etPassword.setError(getResources().getString(R.string.enterPassword));
                     etPassword.requestFocus();
                 } else {
-                    Log.e("link", getSharedPreferences("pos", 0).getString("base_url", "") + "Login/" + strUserName + "/***");
-                    login(getSharedPreferences("pos", 0).getString("base_url", "") + "Login/" + Uri.encode(strUserName) + "/" + Uri.encode(strPassword));
+                    Log.e("link", getSharedPreferences("pos", MODE_PRIVATE).getString("base_url", "") + "Login/" + strUserName + "/***");
+                    login(getSharedPreferences("pos", MODE_PRIVATE).getString("base_url", "") + "Login/" + Uri.encode(strUserName) + "/" + Uri.encode(strPassword));
                 }
 
 
@@ -174,7 +174,7 @@ public class SignInActivity extends AppCompatActivity {
 
                                 JSONObject user = new JSONObject(response);
 
-                                SharedPreferences sharedPreferences = getSharedPreferences("pos", 0);
+                                SharedPreferences sharedPreferences = getSharedPreferences("pos", MODE_PRIVATE);
                                 SharedPreferences.Editor edit = sharedPreferences.edit();
 
                                 edit.putString("userName", user.getString("UserName"));
@@ -239,7 +239,7 @@ public class SignInActivity extends AppCompatActivity {
 
     private void translate() {
 
-        if (getSharedPreferences("pos", 0).getString("lan", "").equals("ar")) {
+        if (getSharedPreferences("pos", MODE_PRIVATE).getString("lan", "").equals("ar")) {
 
             invalidLogin = "خطأ في إسم المستخدم أو كلمة المرور";
             btnLogin.setText("تسجيل الدخول");

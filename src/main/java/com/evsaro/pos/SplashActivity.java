@@ -18,7 +18,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences sharedPreferences = getSharedPreferences("pos", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("pos", MODE_PRIVATE);
 
         if (sharedPreferences.getString("lan", "").equals("ar")) {
             disconnectedMessage = "لا يوجد إتصال بالإنترنت";

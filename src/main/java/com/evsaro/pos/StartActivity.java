@@ -47,11 +47,11 @@ public class StartActivity extends AppCompatActivity {
 
     private void initUI() {
 
-        if (!getSharedPreferences("pos", 0).getString("IP", "").isEmpty()) {
-            etURL.setText(getSharedPreferences("pos", 0).getString("IP", ""));
+        if (!getSharedPreferences("pos", MODE_PRIVATE).getString("IP", "").isEmpty()) {
+            etURL.setText(getSharedPreferences("pos", MODE_PRIVATE).getString("IP", ""));
         }
 
-        if (getSharedPreferences("pos", 0).getString("lan", "").equals("ar")) {
+        if (getSharedPreferences("pos", MODE_PRIVATE).getString("lan", "").equals("ar")) {
 
             type = Typeface.createFromAsset(getAssets(), "fonts/Cairo-Regular.ttf");
             errorMessage = "أدخل الرابط أولا";
@@ -87,7 +87,7 @@ public class StartActivity extends AppCompatActivity {
                 } else {
 
 
-                    SharedPreferences sharedPreferences = getSharedPreferences("pos", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("pos", MODE_PRIVATE);
                     SharedPreferences.Editor edit = sharedPreferences.edit();
 
                     edit.putString("base_url", strURL.trim() + "/MobileAppService.svc/");
@@ -95,7 +95,7 @@ public class StartActivity extends AppCompatActivity {
 
                     edit.apply();
 
-                    if (getSharedPreferences("pos", 0).getBoolean("isLogin", false)) {
+                    if (getSharedPreferences("pos", MODE_PRIVATE).getBoolean("isLogin", false)) {
 
                         Intent mainIntent = new Intent(getApplicationContext(), HallsActivity.class);
                         startActivity(mainIntent);

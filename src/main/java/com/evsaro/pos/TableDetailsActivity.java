@@ -115,7 +115,7 @@ public class TableDetailsActivity extends AppCompatActivity{
         SpannableString s =null;
         // Only the exact value "ar" under key "lan" switches to Arabic text and a right-to-left
         // layout. Any other value, including a missing key, keeps English.
-        if (getSharedPreferences("pos", 0).getString("lan", "").equals("ar")){
+        if (getSharedPreferences("pos", MODE_PRIVATE).getString("lan", "").equals("ar")){
             s= new SpannableString(name);
             s.setSpan(new TypefaceSpan(this, "Cairo-Regular.ttf"), 0, s.length(),
                     Spannable. SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -211,7 +211,7 @@ public class TableDetailsActivity extends AppCompatActivity{
             recyclerView.setVisibility(View.VISIBLE);
             action = "edit";
         }
-        if (getSharedPreferences("pos", 0).getString("lan", "").equals("ar")){
+        if (getSharedPreferences("pos", MODE_PRIVATE).getString("lan", "").equals("ar")){
             type = Typeface.createFromAsset(getAssets(), "fonts/Cairo-Regular.ttf");
         }else{
             type = Typeface.createFromAsset(getAssets(), "fonts/AccordAlt_Regular.otf");
@@ -222,8 +222,8 @@ public class TableDetailsActivity extends AppCompatActivity{
 
     private void initUI(){
         if(isOnLine()){
-            Log.e("linke",getSharedPreferences("pos",0).getString("base_url","")+"GetOrderDetails/"+ orderID);
-            getMeals(getSharedPreferences("pos",0).getString("base_url","")+"GetOrderDetails/"+ orderID);
+            Log.e("linke",getSharedPreferences("pos",MODE_PRIVATE).getString("base_url","")+"GetOrderDetails/"+ orderID);
+            getMeals(getSharedPreferences("pos",MODE_PRIVATE).getString("base_url","")+"GetOrderDetails/"+ orderID);
         }else{
             Toast.makeText(getApplicationContext(),
                     SplashActivity.disconnectedMessage, Toast.LENGTH_LONG).show();
@@ -332,7 +332,7 @@ public class TableDetailsActivity extends AppCompatActivity{
             saveMenu.getItem(2).setVisible(false);
             saveMenu.getItem(3).setVisible(false);
         }
-        if (getSharedPreferences("pos", 0).getString("lan", "").equals("ar")){
+        if (getSharedPreferences("pos", MODE_PRIVATE).getString("lan", "").equals("ar")){
             save = "حفظ التغييرات";
             print = "طباعة الفاتورة";
             finish = "إنهاء الطلب";
@@ -383,10 +383,10 @@ public class TableDetailsActivity extends AppCompatActivity{
                     request = "0,0;";
                 }
                 if(isOnLine()){
-                    Log.e("linke",getSharedPreferences("pos", 0).getString("base_url","")
+                    Log.e("linke",getSharedPreferences("pos", MODE_PRIVATE).getString("base_url","")
                             + "EditOrder/" + request + "/" + orderID);
                     // The final URL is base_url + "EditOrder/" + pairs + "/" + orderID.
-                    save(getSharedPreferences("pos", 0).getString("base_url","")
+                    save(getSharedPreferences("pos", MODE_PRIVATE).getString("base_url","")
                             + "EditOrder/" + request + "/" + orderID );
                 }else{
                     Toast.makeText(getApplicationContext(),
@@ -397,15 +397,15 @@ public class TableDetailsActivity extends AppCompatActivity{
                 PaymentDialog.showDialog(this);
                 return true;
             case R.id.action_clear:
-                Log.e("linke",getSharedPreferences("pos",0).getString("base_url","")+"ResetOrderTables/"+ orderID);
-                clear(getSharedPreferences("pos",0).getString("base_url","")
+                Log.e("linke",getSharedPreferences("pos",MODE_PRIVATE).getString("base_url","")+"ResetOrderTables/"+ orderID);
+                clear(getSharedPreferences("pos",MODE_PRIVATE).getString("base_url","")
                         +"ResetOrderTables/"+ orderID);
                 return true;
             case R.id.action_cancel:
-                Log.e("linke",getSharedPreferences("pos", 0).getString("base_url","")
+                Log.e("linke",getSharedPreferences("pos", MODE_PRIVATE).getString("base_url","")
                         + "EditOrder/" + "0-0_" + "/" + orderID);
                 // Sends the single pair "0-0_" for this order.
-                save(getSharedPreferences("pos", 0).getString("base_url","")
+                save(getSharedPreferences("pos", MODE_PRIVATE).getString("base_url","")
                         + "EditOrder/" + "0-0_" + "/" + orderID );
 
             default:
@@ -421,14 +421,14 @@ public class TableDetailsActivity extends AppCompatActivity{
     public void getPayment(PayActionModel payActionModel){
         payedValue=payActionModel.getPayedValue();
         discountValue=payActionModel.getDiscountValue();
-        if (getSharedPreferences("pos", 0).getString("lan", "").equals("ar")){
-            Log.e(TAG,"link: "+getSharedPreferences("pos",0).getString("base_url","")
+        if (getSharedPreferences("pos", MODE_PRIVATE).getString("lan", "").equals("ar")){
+            Log.e(TAG,"link: "+getSharedPreferences("pos",MODE_PRIVATE).getString("base_url","")
                     +"OrderPrint/"+orderID+"/AR");
-            getBill(getSharedPreferences("pos",0).getString("base_url","")
+            getBill(getSharedPreferences("pos",MODE_PRIVATE).getString("base_url","")
                 +"OrderPrint/"+orderID+"/AR");
 
         }else{
-            getBill(getSharedPreferences("pos",0).getString("base_url","")
+            getBill(getSharedPreferences("pos",MODE_PRIVATE).getString("base_url","")
                     +"OrderPrint/"+orderID+"/EN");
         }
     }
@@ -507,7 +507,7 @@ public class TableDetailsActivity extends AppCompatActivity{
                     });
                     // Using base_url as the base lets relative links in the returned HTML resolve
                     // against the server.
-                    webView.loadDataWithBaseURL(getSharedPreferences("pos",0).getString("base_url",""), html, "text/html", "utf-8", null);
+                    webView.loadDataWithBaseURL(getSharedPreferences("pos",MODE_PRIVATE).getString("base_url",""), html, "text/html", "utf-8", null);
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
@@ -543,11 +543,11 @@ public class TableDetailsActivity extends AppCompatActivity{
                 dialog.dismiss();
                 Log.e(TAG,response);
                 if(response.equals("true")){
-                    if (getSharedPreferences("pos", 0).getString("lan", "").equals("ar")){
-                        getBill(getSharedPreferences("pos",0).getString("base_url","")
+                    if (getSharedPreferences("pos", MODE_PRIVATE).getString("lan", "").equals("ar")){
+                        getBill(getSharedPreferences("pos",MODE_PRIVATE).getString("base_url","")
                                 +"OrderPrint/"+orderID+"/AR");
                     }else{
-                        getBill(getSharedPreferences("pos",0).getString("base_url","")
+                        getBill(getSharedPreferences("pos",MODE_PRIVATE).getString("base_url","")
                                 +"OrderPrint/"+orderID+"/EN");
                     }
                 }
@@ -618,7 +618,7 @@ public class TableDetailsActivity extends AppCompatActivity{
                     // Expects a JSON object whose "Status" is the string "true". Any other status
                     // leaves the screen open. A missing key or a non-JSON body ends in the catch.
                     if (reader.getString("Status").equals("true")){
-                        if (getSharedPreferences("pos", 0).getString("lan", "").equals("ar")){
+                        if (getSharedPreferences("pos", MODE_PRIVATE).getString("lan", "").equals("ar")){
                             Toast.makeText(TableDetailsActivity.this, "تمت التعديل ", Toast.LENGTH_LONG).show();
                         }else{
                             Toast.makeText(TableDetailsActivity.this, "Items Edited ", Toast.LENGTH_LONG).show();

@@ -37,7 +37,7 @@ public class TablesActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SpannableString s;
-        if (getSharedPreferences("pos", 0).getString("lan", "").equals("ar")) {
+        if (getSharedPreferences("pos", MODE_PRIVATE).getString("lan", "").equals("ar")) {
             s = new SpannableString(getIntent().getStringExtra("ar_name"));
             s.setSpan(new TypefaceSpan(this, "Cairo-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
@@ -53,7 +53,7 @@ public class TablesActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ServiceRequest.get(this, getSharedPreferences("pos", 0).getString("base_url", "") + "GetTablesByHallId/"
+        ServiceRequest.get(this, getSharedPreferences("pos", MODE_PRIVATE).getString("base_url", "") + "GetTablesByHallId/"
                 + getIntent().getIntExtra("id", 0),
                 new Response.Listener<String>() {
                     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -45,7 +46,7 @@ public abstract class AppTestBase {
     public void startService() throws Exception {
         service = new MobileAppService(0, Paths.get("stubs/seed.txt"));
         address = "http://127.0.0.1:" + service.port();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("pos", 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("pos", Context.MODE_PRIVATE);
         prefs.edit().putString("IP", address).putString("base_url", address + "/MobileAppService.svc/").commit();
         PublicConfig.newOrderList = new ArrayList<>();
     }
