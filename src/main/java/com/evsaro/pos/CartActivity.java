@@ -246,9 +246,7 @@ public class CartActivity extends AppCompatActivity {
                         else Toast.makeText(getApplicationContext(),SplashActivity.disconnectedMessage,Toast.LENGTH_LONG).show();
                     }
 
-                })
-        {
-        };
+                });
         RequestQueue requestQueue = ServiceRequest.queue(this);
         requestQueue.add(stringRequest);
     }

@@ -77,7 +77,7 @@ public class CategoryDetailsActivity extends AppCompatActivity{
             s.setSpan(new TypefaceSpan(this, "Cairo-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // setLayoutDirection exists only from API 17 (JELLY_BEAN_MR1). Older devices keep
             // left-to-right layout.
-            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 drawer.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
         }
@@ -201,9 +201,7 @@ public class CategoryDetailsActivity extends AppCompatActivity{
                         else Toast.makeText(getApplicationContext(),SplashActivity.disconnectedMessage,Toast.LENGTH_LONG).show();
                     }
 
-                })
-        {
-        };
+                });
         RequestQueue requestQueue = ServiceRequest.queue(this);
         requestQueue.add(stringRequest);
     }
@@ -244,7 +242,6 @@ public class CategoryDetailsActivity extends AppCompatActivity{
                     PublicConfig.newOrderList.add(clickedModel);
             }
                 else {
-                    TableDetailsModel model = PublicConfig.newOrderList.get(pos);
                     // After a reload the cart entry and the grid model are separate objects, so
                     // both are set. For example, if the cart holds 2, the grid model goes from 2
                     // to 3 and the cart entry is set to 3.

@@ -227,10 +227,7 @@ public class SignInActivity extends AppCompatActivity {
                 }
 
             }
-        }) {
-
-
-        };
+        });
 
         RequestQueue requestQueue = ServiceRequest.queue(SignInActivity.this);
         requestQueue.add(stringRequest);
@@ -268,9 +265,7 @@ public class SignInActivity extends AppCompatActivity {
 
         boolean isOnline = (networkInfo != null && networkInfo.isConnectedOrConnecting());
         Log.d("connection", String.valueOf(isOnline));
-        return (networkInfo != null &&
-
-                networkInfo.isConnectedOrConnecting());
+        return isOnline;
 
     }
 }

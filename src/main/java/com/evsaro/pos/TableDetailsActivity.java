@@ -133,7 +133,7 @@ public class TableDetailsActivity extends AppCompatActivity{
                     Spannable. SPAN_EXCLUSIVE_EXCLUSIVE);
             strTotal="Total =   ";
         }
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(s);
         // A missing "tableId" extra gives the table id 0, stored as "0".
         currentTable = String.valueOf(getIntent().getIntExtra("tableId", 0));
@@ -241,7 +241,7 @@ public class TableDetailsActivity extends AppCompatActivity{
         // lines twice.
         list = new ArrayList<>();
         total = 0;
-        StringRequest stringRequest=new StringRequest(Request.Method.GET,url ,new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.GET,url ,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                     // The spinner is dismissed before parsing, so it closes even when the response
@@ -272,7 +272,7 @@ public class TableDetailsActivity extends AppCompatActivity{
                                     orderID = item.getString("OrderId");
                                 }
                             }
-                            tvTotal.setText(strTotal + String.valueOf(total));
+                            tvTotal.setText(strTotal + total);
                             TableDetailsAdapter mAdapter = new TableDetailsAdapter(list);
                             recyclerView.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();
@@ -292,9 +292,7 @@ public class TableDetailsActivity extends AppCompatActivity{
                 if (reloadCount++ <= 5) initUI();
                 else Toast.makeText(getApplicationContext(), SplashActivity.disconnectedMessage, Toast.LENGTH_LONG).show();
             }
-        }) {
-
-        };
+        });
         RequestQueue requestQueue= ServiceRequest.queue(this);
         requestQueue.add(stringRequest);
 
@@ -489,7 +487,7 @@ public class TableDetailsActivity extends AppCompatActivity{
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        StringRequest stringRequest=new StringRequest(Request.Method.GET,url ,new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.GET,url ,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
@@ -518,9 +516,7 @@ public class TableDetailsActivity extends AppCompatActivity{
                 dialog.dismiss();
                 initUI();
             }
-        }) {
-
-        };
+        });
         RequestQueue requestQueue= ServiceRequest.queue(this);
         requestQueue.add(stringRequest);
 
@@ -537,7 +533,7 @@ public class TableDetailsActivity extends AppCompatActivity{
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        StringRequest stringRequest=new StringRequest(Request.Method.GET,url ,new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.GET,url ,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
@@ -558,9 +554,7 @@ public class TableDetailsActivity extends AppCompatActivity{
                 dialog.dismiss();
                 initUI();
             }
-        }) {
-
-        };
+        });
         RequestQueue requestQueue= ServiceRequest.queue(this);
         requestQueue.add(stringRequest);
 
@@ -573,7 +567,7 @@ public class TableDetailsActivity extends AppCompatActivity{
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        StringRequest stringRequest=new StringRequest(Request.Method.GET,url ,new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.GET,url ,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
@@ -590,9 +584,7 @@ public class TableDetailsActivity extends AppCompatActivity{
                 dialog.dismiss();
                 initUI();
             }
-        }) {
-
-        };
+        });
         RequestQueue requestQueue= ServiceRequest.queue(this);
         requestQueue.add(stringRequest);
 
@@ -608,7 +600,7 @@ public class TableDetailsActivity extends AppCompatActivity{
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        StringRequest stringRequest=new StringRequest(Request.Method.GET,url ,new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.GET,url ,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
@@ -638,9 +630,7 @@ public class TableDetailsActivity extends AppCompatActivity{
                 if (reloadCount++ <= 5) save(url);
                 else Toast.makeText(getApplicationContext(), SplashActivity.disconnectedMessage, Toast.LENGTH_LONG).show();
             }
-        }) {
-
-        };
+        });
         RequestQueue requestQueue= ServiceRequest.queue(this);
         requestQueue.add(stringRequest);
     }

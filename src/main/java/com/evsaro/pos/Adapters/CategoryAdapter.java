@@ -48,7 +48,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyHold
 
     @Override
     public void onBindViewHolder(final MyHolder holder, final int position) {
-        final int pos = position;
         // Any stored language other than "ar", including no stored value, falls back to the
         // English name and the AccordAlt font.
         String language = context.getSharedPreferences("pos", Context.MODE_PRIVATE).getString("lan", "");
@@ -67,9 +66,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyHold
                     Intent categoryDetailsAct = new Intent(context, CategoryDetailsActivity.class);
                     // These extra keys must match the ones CategoryDetailsActivity reads. The
                     // halls list uses underscores here instead of hyphens.
-                    categoryDetailsAct.putExtra("id", list.get(pos).getId());
-                    categoryDetailsAct.putExtra("en-name", list.get(pos).getEnName());
-                    categoryDetailsAct.putExtra("ar-name", list.get(pos).getArName());
+                    categoryDetailsAct.putExtra("id", list.get(position).getId());
+                    categoryDetailsAct.putExtra("en-name", list.get(position).getEnName());
+                    categoryDetailsAct.putExtra("ar-name", list.get(position).getArName());
                     context.startActivity(categoryDetailsAct);
                 } else {
                     Toast.makeText(context, SplashActivity.disconnectedMessage, Toast.LENGTH_LONG).show();

@@ -54,7 +54,6 @@ public class HallsAdapter extends RecyclerView.Adapter<HallsAdapter.MyHolder> {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onBindViewHolder(final MyHolder holder, final int position) {
-        final int pos = position;
         holder.item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -62,9 +61,9 @@ public class HallsAdapter extends RecyclerView.Adapter<HallsAdapter.MyHolder> {
                     Intent table = new Intent(context, TablesActivity.class);
                     // TablesActivity must read "id", "en_name" and "ar_name". These underscore
                     // keys differ from the hyphenated ones used for categories.
-                    table.putExtra("id", list.get(pos).getId());
-                    table.putExtra("en_name", list.get(pos).getEnHallName());
-                    table.putExtra("ar_name", list.get(pos).getArHallName());
+                    table.putExtra("id", list.get(position).getId());
+                    table.putExtra("en_name", list.get(position).getEnHallName());
+                    table.putExtra("ar_name", list.get(position).getArHallName());
                     context.startActivity(table);
                 } else {
                     Toast.makeText(context, SplashActivity.disconnectedMessage, Toast.LENGTH_LONG).show();
@@ -74,9 +73,9 @@ public class HallsAdapter extends RecyclerView.Adapter<HallsAdapter.MyHolder> {
         // Active halls get the green circle behind the name and all others the red one. Both
         // branches set a drawable, so a recycled holder never keeps the previous hall's colour.
         if (list.get(position).isActive()) {
-            holder.name.setBackground((ContextCompat.getDrawable(context, R.drawable.green_circle)));
+            holder.name.setBackground(ContextCompat.getDrawable(context, R.drawable.green_circle));
         } else {
-            holder.name.setBackground((ContextCompat.getDrawable(context, R.drawable.red_circle)));
+            holder.name.setBackground(ContextCompat.getDrawable(context, R.drawable.red_circle));
         }
 
         String language = context.getSharedPreferences("pos", Context.MODE_PRIVATE).getString("lan", "");

@@ -41,7 +41,6 @@ public class MealsAdapter extends RecyclerView.Adapter<MealsAdapter.MyHolder> {
 
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
-        final int pos = position;
         // Only "ar" selects the Arabic name and the Cairo font. Anything else uses the English
         // name.
         String language = context.getSharedPreferences("pos", Context.MODE_PRIVATE).getString("lan", "");
@@ -68,7 +67,7 @@ public class MealsAdapter extends RecyclerView.Adapter<MealsAdapter.MyHolder> {
         String ip = context.getSharedPreferences("pos", Context.MODE_PRIVATE).getString("IP", "");
         // The image is loaded at its own size, unlike the category and table-detail thumbnails,
         // which are resized to 70 by 70.
-        Picasso.with(context).load(ip + list.get(pos).getImageURL()).into(holder.mealImage);
+        Picasso.with(context).load(ip + list.get(position).getImageURL()).into(holder.mealImage);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class TableDetailsAdapter extends RecyclerView.Adapter<TableDetailsAdapte
         holder.tvName.setTypeface(type);
 
         // Quantity is shown inside spaced parentheses: 2 becomes " ( 2 ) ".
-        holder.tvCount.setText(" ( " + String.valueOf(list.get(position).getQty()) + " ) ");
+        holder.tvCount.setText(" ( " + list.get(position).getQty() + " ) ");
         holder.tvTotal.setText(list.get(position).getTotal());
         holder.plus.setOnClickListener(new View.OnClickListener() {
             @Override
