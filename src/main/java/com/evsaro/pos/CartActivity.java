@@ -98,7 +98,7 @@ public class CartActivity extends AppCompatActivity {
             mAdapter.notifyDataSetChanged();
     }
 
-    private boolean isExsists(TableDetailsModel obj){
+    private boolean isInCart(TableDetailsModel obj){
         for (int i=0;i<PublicConfig.newOrderList.size();i++) {
             if (obj.getItemID() == PublicConfig.newOrderList.get(i).getId()) return true;
         }
@@ -221,14 +221,14 @@ public class CartActivity extends AppCompatActivity {
                                 // their order data.
                                 Intent intent = new Intent("items_updated");
                                 LocalBroadcastManager.getInstance(CartActivity.this).sendBroadcast(intent);
-                                Intent tablesActivity = new Intent(getApplicationContext(),TableDetailsActivity.class);
-                                tablesActivity.putExtra("orderID",TableDetailsActivity.orderID);
+                                Intent tableDetails = new Intent(getApplicationContext(),TableDetailsActivity.class);
+                                tableDetails.putExtra("orderID",TableDetailsActivity.orderID);
                                 // currentTable must hold a decimal integer; parseInt fails on
                                 // anything else.
-                                tablesActivity.putExtra("tableId",Integer.parseInt(TableDetailsActivity.currentTable));
-                                tablesActivity.putExtra("isAvailable",false);
-                                tablesActivity.putExtra("name",TableDetailsActivity.name);
-                                startActivity(tablesActivity);
+                                tableDetails.putExtra("tableId",Integer.parseInt(TableDetailsActivity.currentTable));
+                                tableDetails.putExtra("isAvailable",false);
+                                tableDetails.putExtra("name",TableDetailsActivity.name);
+                                startActivity(tableDetails);
                                 // finish() removes the cart from the back stack, so Back from the
                                 // new table screen does not return here.
                                 finish();

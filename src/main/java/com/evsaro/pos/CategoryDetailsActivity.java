@@ -145,15 +145,15 @@ public class CategoryDetailsActivity extends AppCompatActivity{
                         try {
                             dialog.dismiss();
                             Log.e("Response",response);
-                            JSONArray tables = new JSONArray(response);
-                            int len = tables.length();
+                            JSONArray items = new JSONArray(response);
+                            int len = items.length();
                             // An empty array leaves the previous adapter and list in place, so the
                             // grid keeps showing the last category and taps still find its items.
                             if (len>= 1 ){
                                 list = new ArrayList<TableDetailsModel>();
                                 TableDetailsModel model;
                                 for (int i=0;i<len;i++) {
-                                    JSONObject item = tables.getJSONObject(i);
+                                    JSONObject item = items.getJSONObject(i);
                                     // "ID" fills both id fields of the model, which is why it can
                                     // be matched against the cart by either getter.
                                     model = new TableDetailsModel(
@@ -165,11 +165,11 @@ public class CategoryDetailsActivity extends AppCompatActivity{
                                             item.getString("ImageUrl"),
                                             0
                                     );
-                                    // isExsists returns {qty, index}, or {-1, -1} when the item is
+                                    // findInCart returns {qty, index}, or {-1, -1} when the item is
                                     // not in the cart. For example, if the cart holds item 12 with
                                     // quantity 3 at index 1, the result is {3, 1} and the new
                                     // model starts at quantity 3.
-                                    if (isExsists(model)[0]==-1) list.add(model);
+                                    if (findInCart(model)[0]==-1) list.add(model);
                                     else list.add(new TableDetailsModel(
                                                 item.getInt("ID"),
                                                 item.getInt("ID"),
@@ -177,7 +177,7 @@ public class CategoryDetailsActivity extends AppCompatActivity{
                                                 item.getString("NameEN"),
                                                 item.getString("ServiceCost"),
                                                 item.getString("ImageUrl"),
-                                                isExsists(model)[0]
+                                                findInCart(model)[0]
                                             )
                                     );
                                 }
@@ -209,7 +209,7 @@ public class CategoryDetailsActivity extends AppCompatActivity{
     /**
      * Matches obj.getId() against each cart entry's getItemID(). The first match wins.
      */
-    private int[] isExsists(TableDetailsModel obj){
+    private int[] findInCart(TableDetailsModel obj){
         int[] qty_pos = new int[2];
         for (int i=0;i<PublicConfig.newOrderList.size();i++) {
             if (obj.getId() == PublicConfig.newOrderList.get(i).getItemID()) {
@@ -230,8 +230,8 @@ public class CategoryDetailsActivity extends AppCompatActivity{
                 // qty and pos are read before the model is incremented, so they hold the cart's
                 // value from before this tap.
                 TableDetailsModel clickedModel = list.get(position);
-                int qty  = isExsists(clickedModel)[0];
-                int pos  = isExsists(clickedModel)[1];
+                int qty  = findInCart(clickedModel)[0];
+                int pos  = findInCart(clickedModel)[1];
                 clickedModel.setQty(clickedModel.getQty()+1);
                 mAdapter.notifyDataSetChanged();
                 addMenu.getItem(0).setVisible(true);
@@ -255,14 +255,14 @@ public class CategoryDetailsActivity extends AppCompatActivity{
                         list.get(position).setQty(0);
                         mAdapter.notifyDataSetChanged();
 
-                        Log.e("CategoryDetailsActivity","index: "+isExsists(list.get(position))[1]);
+                        Log.e("CategoryDetailsActivity","index: "+findInCart(list.get(position))[1]);
                         for (int i=0;i<PublicConfig.newOrderList.size();i++)
                             Log.e("CategoryDetailsActivity","Before: "+PublicConfig.newOrderList.get(i).getItemEnName());
 
-                        if (isExsists(list.get(position))[0]!=-1) {
-                            // The index from isExsists is passed to remove(int), which removes by
+                        if (findInCart(list.get(position))[0]!=-1) {
+                            // The index from findInCart is passed to remove(int), which removes by
                             // position, not by object.
-                            PublicConfig.newOrderList.remove(isExsists(list.get(position))[1]);
+                            PublicConfig.newOrderList.remove(findInCart(list.get(position))[1]);
                             for (int i=0;i<PublicConfig.newOrderList.size();i++)
                                 Log.e("CategoryDetailsActivity","After: "+PublicConfig.newOrderList.get(i).getItemEnName());
                         }

@@ -39,7 +39,7 @@ public class SignInActivity extends AppCompatActivity {
     Button btnLogin;
     private Typeface type;
     int reloadCount = 0;
-    boolean flag;
+    boolean loginFailed;
     String errorMessages = "";
 
     @Override
@@ -93,7 +93,7 @@ public class SignInActivity extends AppCompatActivity {
         etPassword.setTypeface(type);
 
         // After a failed request, try logging in again with the last entered credentials
-        if (flag) {
+        if (loginFailed) {
             if (isOnLine()) {
                 login(getSharedPreferences("pos", MODE_PRIVATE).getString("base_url", "") + "Login/" + Uri.encode(strUserName) + "/" + Uri.encode(strPassword));
             } else {
@@ -208,7 +208,7 @@ public class SignInActivity extends AppCompatActivity {
 
 
                 dialog.dismiss();
-                flag = true;
+                loginFailed = true;
 
                 // Retry a limited number of times before showing the error
                 if (reloadCount <= 5) {

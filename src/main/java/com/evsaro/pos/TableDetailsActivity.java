@@ -249,13 +249,13 @@ public class TableDetailsActivity extends AppCompatActivity{
                     try {
                         dialog.dismiss();
                         Log.e("Response", response);
-                        JSONArray tables = new JSONArray(response);
-                        int len = tables.length();
+                        JSONArray items = new JSONArray(response);
+                        int len = items.length();
                         // With an empty array the total text and the adapter are left as they
                         // were.
                         if (len >= 1) {
                             for (int i = 0; i <len; i++) {
-                                JSONObject item = tables.getJSONObject(i);
+                                JSONObject item = items.getJSONObject(i);
                                 // Lines with a quantity of zero or less are dropped from both the
                                 // list and the total.
                                 if(item.getInt("Qty") > 0) {
@@ -349,10 +349,10 @@ public class TableDetailsActivity extends AppCompatActivity{
      * 0..1, and the second separates the icon from the text. The Cairo font is applied to the
      * whole title whatever the language.
      */
-    private void setIconInMenu(Menu menu, int menuItemId, String lable, int iconId) {
+    private void setIconInMenu(Menu menu, int menuItemId, String label, int iconId) {
         MenuItem menuItem = menu.findItem(menuItemId);
         SpannableStringBuilder builder = new SpannableStringBuilder(
-                "  " + lable);
+                "  " + label);
         builder.setSpan(new ImageSpan(this, iconId), 0, 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new TypefaceSpan(
@@ -653,10 +653,10 @@ public class TableDetailsActivity extends AppCompatActivity{
             saveMenu.getItem(0).setVisible(true);
             // The "price" extra must be a numeric string. A null or non-numeric value makes
             // parseDouble throw.
-            String message = intent.getStringExtra("price");
+            String price = intent.getStringExtra("price");
             // The new total is shown without the "Total =" prefix that a server load uses.
-            tvTotal.setText(String.valueOf(total - Double.parseDouble(message)));
-            total -= Double.parseDouble(message);
+            tvTotal.setText(String.valueOf(total - Double.parseDouble(price)));
+            total -= Double.parseDouble(price);
 
             // The total bar hides as soon as the total drops below 1, for example at 0.5, not only
             // at zero. A plus shows it again.
@@ -672,9 +672,9 @@ public class TableDetailsActivity extends AppCompatActivity{
         public void onReceive(Context context, Intent intent) {
             // Any increase marks the order as changed by showing the save item.
             saveMenu.getItem(0).setVisible(true);
-            String message = intent.getStringExtra("price");
-            tvTotal.setText(String.valueOf(total + Double.parseDouble(message)));
-            total += Double.parseDouble(message);
+            String price = intent.getStringExtra("price");
+            tvTotal.setText(String.valueOf(total + Double.parseDouble(price)));
+            total += Double.parseDouble(price);
             linearLayoutTotal.setVisibility(View.VISIBLE);
         }
     };

@@ -53,10 +53,10 @@ public class MealsAdapter extends RecyclerView.Adapter<MealsAdapter.MyHolder> {
         }
         holder.mealName.setTypeface(type);
         // Name, price and counter all share the language's font.
-        holder.mealCoast.setTypeface(type);
+        holder.mealCost.setTypeface(type);
         holder.count.setTypeface(type);
 
-        holder.mealCoast.setText(list.get(position).getPrice());
+        holder.mealCost.setText(list.get(position).getPrice());
         // The counter is hidden first on every bind because holders are reused. Without this, a
         // meal with quantity 0 could show the previous row's count.
         holder.count.setVisibility(View.INVISIBLE);
@@ -79,14 +79,14 @@ public class MealsAdapter extends RecyclerView.Adapter<MealsAdapter.MyHolder> {
 
         RelativeLayout item;
         ImageView mealImage;
-        TextView mealName, mealCoast, count;
+        TextView mealName, mealCost, count;
 
         public MyHolder(View itemView) {
             super(itemView);
             item = (RelativeLayout) itemView.findViewById(R.id.item);
             mealImage = (ImageView) itemView.findViewById(R.id.ivMealImage);
             mealName = (TextView) itemView.findViewById(R.id.tvMealName);
-            mealCoast = (TextView) itemView.findViewById(R.id.tvMealCost);
+            mealCost = (TextView) itemView.findViewById(R.id.tvMealCost);
             count = (TextView) itemView.findViewById(R.id.tvCounter);
         }
     }

@@ -44,9 +44,9 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         holder.tvItem.setText(list.get(position).getItemName());
         // The fifth row (position 4) has its divider hidden.
         if (position == 4) {
-            holder.spliter.setVisibility(View.INVISIBLE);
+            holder.splitter.setVisibility(View.INVISIBLE);
         } else {
-            holder.spliter.setVisibility(View.VISIBLE);
+            holder.splitter.setVisibility(View.VISIBLE);
         }
         // Only "ar" selects the Cairo font. Every other value uses AccordAlt.
         String language = context.getSharedPreferences("pos", Context.MODE_PRIVATE).getString("lan", "");
@@ -66,14 +66,14 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
     public class MyHolder extends RecyclerView.ViewHolder {
         ImageView icon;
         TextView tvItem;
-        View spliter;
+        View splitter;
         RelativeLayout item;
 
         public MyHolder(View itemView) {
             super(itemView);
             icon = (ImageView) itemView.findViewById(R.id.icon);
             tvItem = (TextView) itemView.findViewById(R.id.tvItem);
-            spliter = itemView.findViewById(R.id.viewSplitter);
+            splitter = itemView.findViewById(R.id.viewSplitter);
             item = (RelativeLayout) itemView.findViewById(R.id.item);
         }
     }

@@ -41,9 +41,9 @@ public class SideBarCategoriesAdapter extends RecyclerView.Adapter<SideBarCatego
     public void onBindViewHolder(MyHolder holder, int position) {
         // The fourth row (position 3) has its divider hidden.
         if (position == 3) {
-            holder.spliter.setVisibility(View.INVISIBLE);
+            holder.splitter.setVisibility(View.INVISIBLE);
         } else {
-            holder.spliter.setVisibility(View.VISIBLE);
+            holder.splitter.setVisibility(View.VISIBLE);
         }
         // "ar" picks the Arabic name with the Cairo font. Any other value, including no stored
         // value, picks the English name with AccordAlt.
@@ -67,14 +67,14 @@ public class SideBarCategoriesAdapter extends RecyclerView.Adapter<SideBarCatego
     public class MyHolder extends RecyclerView.ViewHolder {
         ImageView icon;
         TextView tvItem;
-        View spliter;
+        View splitter;
         RelativeLayout item;
 
         public MyHolder(View itemView) {
             super(itemView);
             icon = (ImageView) itemView.findViewById(R.id.icon);
             tvItem = (TextView) itemView.findViewById(R.id.tvItem);
-            spliter = itemView.findViewById(R.id.viewSplitter);
+            splitter = itemView.findViewById(R.id.viewSplitter);
             item = (RelativeLayout) itemView.findViewById(R.id.item);
         }
     }
