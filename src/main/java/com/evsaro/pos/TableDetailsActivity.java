@@ -189,8 +189,6 @@ public class TableDetailsActivity extends AppCompatActivity{
     }
 
     private void initView(){
-        webView=(WebView)findViewById(R.id.webView);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         fab=(FloatingActionButton)findViewById(R.id.fab);
         lm=new LinearLayoutManager(this);
         recyclerView=(RecyclerView)findViewById(R.id.ordersList);
